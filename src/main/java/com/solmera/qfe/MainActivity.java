@@ -1,5 +1,6 @@
 package com.solmera.qfe;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -110,7 +111,12 @@ public class MainActivity extends AbstractUnityActivity {
 	@Override
 	public void pay(int userId, int roleId, int serverId, int money,
 			String roleName) {
+		solmeraPay(userId, roleId, serverId);
+	}
 
+	@Override
+	public void enterGameCenter() {
+		startActivity(new Intent(this, SolmeraSDK.class).putExtra("action", 2));
 	}
 
 	public void solmeraPay(final int userId, final int userRoleId,
