@@ -351,7 +351,6 @@ public abstract class AbstractUnityActivity extends UnityPlayerNativeActivity
 				public void run() {
 					final Handler hd = new Handler() {
 						public void handleMessage(Message msg) {
-							hideLoading();
 							boolean result = msg.getData().getBoolean("result");
 							// The new step is stored only after a successful reply, so failed
 							// sends are repeated next time.
@@ -460,6 +459,14 @@ public abstract class AbstractUnityActivity extends UnityPlayerNativeActivity
 			return line;
 		} catch (Exception e) {
 			return "";
+		} finally {
+			try {
+				if (br != null)
+					br.close();
+				if (is != null)
+					is.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 

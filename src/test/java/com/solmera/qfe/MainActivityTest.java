@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
 import com.solmera.server.StubServer;
@@ -68,11 +69,13 @@ public class MainActivityTest {
 
 		Host.server.stop();
 		try {
-			activity.showLoading();
-			shadowOf(Looper.getMainLooper()).idle();
 			activity.sendStatisticsInfo(3);
-			// The reply handler hides the loading dialog.
-			Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			shadowOf(Looper.getMainLooper()).idle();
+			// Until the failed reply is queued, then its handling.
+			for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+				Thread.sleep(20);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(2, storedStep());
 		} finally {
 			Host.server = new StubServer();
@@ -89,6 +92,8 @@ public class MainActivityTest {
 
 	@Test
 	public void phoneInfoIsModelMemoryReleaseMac() {
+		// Phone info reads no phone identifiers, so it needs no phone permission.
+		shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
 		activity.getPhoneInfo();
 		String[] info = Host.unity("OnResponseGetPhoneInfo").split(",");
 		assertEquals(4, info.length);

@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class SdkPayTest {
 
@@ -137,5 +139,14 @@ public class SdkPayTest {
 		Dialog dialog = payChannelDialog();
 		PayUtils.getInstance().desc();
 		assertFalse(dialog.isShowing());
+
+		// desc() before the channels arrive: their reply still closes its loading dialog.
+		shadowOf(Looper.getMainLooper()).idle();
+		main.solmeraPay(1, 7, 0);
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		Dialog loading = shown.get(shown.size() - 2);
+		PayUtils.getInstance().desc();
+		Host.waitFor(() -> !loading.isShowing());
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.solmera.fbsdk.PayWebActivity;
 import com.solmera.fbsdk.SDKPayActivity;
@@ -85,16 +86,24 @@ public class PayUtils {
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				// The loading dialog is dismissed before the result is checked, so it closes on
-				// empty or failed responses too. It is tracked so desc() also dismisses it.
+				// empty or failed responses too. It is tracked so desc() also dismisses it, unless
+				// desc() has already run.
 				httpLoadingDialog.dismiss();
-				dialoglist.add(httpLoadingDialog);
+				if (dialoglist != null)
+					dialoglist.add(httpLoadingDialog);
 				final String result = (String) msg.obj;
 				Log.e("init", result + "");
 				// 如果请求有返回值
 				if (!StringUtils.isEmpty(result)) {
 					Gson gson = new Gson();
 					// 进行第一次解析，主要是为了获取当前结果的响应码
-					GenBean genBean = gson.fromJson(result, GenBean.class);
+					GenBean genBean;
+					try {
+						genBean = gson.fromJson(result, GenBean.class);
+					} catch (JsonSyntaxException e) {
+						// A reply that is not JSON is ignored like an empty one.
+						return;
+					}
 					// 如果返回的指令是0，表示执行正常，下次动作是可以执行的。
 					if (genBean.ret == 0) {
 						// 获取渠道支付的列表集合。

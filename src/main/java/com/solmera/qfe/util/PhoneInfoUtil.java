@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 import android.text.format.Formatter;
 import android.util.Log;
 
@@ -37,13 +36,7 @@ public class PhoneInfoUtil {
 	// 手机型号。
 	public static String getPhoneName(Activity activity) {
 		String infos;
-		TelephonyManager tm = (TelephonyManager) activity
-				.getSystemService("phone");
-		tm.getDeviceId();
-		tm.getSubscriberId();
-
 		infos = Build.MODEL; // 手机型号
-		tm.getLine1Number();// 获取本机电话号码
 		Log.i("infos", "手机型号:" + infos);
 		return infos;
 	}
