@@ -70,11 +70,12 @@ public class MainActivityTest {
 		Host.server.stop();
 		try {
 			activity.sendStatisticsInfo(3);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).runOneTask();
 			// Until the failed reply is queued, then its handling.
 			for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
 				Thread.sleep(20);
 			}
+			assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(2, storedStep());
 		} finally {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -146,6 +147,7 @@ public class SdkPayTest {
 		shadowOf(Looper.getMainLooper()).runOneTask();
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		Dialog loading = shown.get(shown.size() - 2);
+		assertTrue(loading instanceof ProgressDialog && loading.isShowing());
 		PayUtils.getInstance().desc();
 		Host.waitFor(() -> !loading.isShowing());
 	}
