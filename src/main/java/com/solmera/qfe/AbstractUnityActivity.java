@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -107,7 +108,7 @@ public abstract class AbstractUnityActivity extends UnityPlayerNativeActivity
 		// in this mode.
 		if (androidTest) {
 			layout = new LinearLayout(this);
-			layout.setOrientation(1);
+			layout.setOrientation(LinearLayout.VERTICAL);
 			btnLogin = new Button(this);
 			btnLogin.setText("登录");
 			btnLogin.setOnClickListener(this);
@@ -422,7 +423,7 @@ public abstract class AbstractUnityActivity extends UnityPlayerNativeActivity
 			ab.setMessage("网络未连接,请设置网络");
 			ab.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					Intent intent = new Intent("android.settings.SETTINGS");
+					Intent intent = new Intent(Settings.ACTION_SETTINGS);
 					startActivityForResult(intent, 0);
 				}
 			});

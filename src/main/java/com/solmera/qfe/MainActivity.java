@@ -1,5 +1,6 @@
 package com.solmera.qfe;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -179,11 +180,11 @@ public class MainActivity extends AbstractUnityActivity {
 		mobileAppTracker.setAndroidId(Settings.Secure.getString(
 				getContentResolver(), Settings.Secure.ANDROID_ID));
 		TelephonyManager telephonyManager = (TelephonyManager) this
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		mobileAppTracker.setDeviceId(telephonyManager.getDeviceId());
 		// The catch covers a null WifiManager or a null connection info.
 		try {
-			WifiManager wifiMan = (WifiManager) getSystemService("wifi");
+			WifiManager wifiMan = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
 			mobileAppTracker.setMacAddress(wifiMan.getConnectionInfo()
 					.getMacAddress());

@@ -1,6 +1,7 @@
 package com.solmera.qfe.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -53,7 +54,7 @@ public class PhoneInfoUtil {
 	// Mac地址。
 	public static String getMacAddress(Activity activity) {
 		String infos;
-		WifiManager wifi = (WifiManager) activity.getSystemService("wifi");
+		WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 		// A null MAC becomes the text "null" once concatenated.
 		infos = info.getMacAddress(); // Mac地址
