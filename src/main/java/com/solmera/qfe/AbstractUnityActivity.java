@@ -452,12 +452,10 @@ public abstract class AbstractUnityActivity extends UnityPlayerNativeActivity
 		AssetManager am = getAssets();
 		InputStream is = null;
 		BufferedReader br = null;
-		String line = "";
 		try {
 			is = am.open("channel.txt");
 			br = new BufferedReader(new InputStreamReader(is));
-			line = br.readLine();
-			return line;
+			return br.readLine();
 		} catch (Exception e) {
 			return "";
 		} finally {

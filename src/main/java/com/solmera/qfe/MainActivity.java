@@ -85,16 +85,14 @@ public class MainActivity extends AbstractUnityActivity {
 	}
 
 	public void getDeviceLanguageCode() {
-		Locale locale = this.getResources().getConfiguration().locale;
-		locale.getLanguage();
-		Locale lCode = Locale.getDefault();
-		logInfo(lCode.getLanguage());
-		String code = lCode.getLanguage();
-		logInfo(lCode.getCountry());
-		String account = lCode.getCountry();
+		Locale locale = Locale.getDefault();
+		logInfo(locale.getLanguage());
+		String code = locale.getLanguage();
+		logInfo(locale.getCountry());
+		String country = locale.getCountry();
 		// Only language zh with country TW maps to "tw". Every other locale, including zh_CN,
 		// falls back to "en".
-		if (code.equals("zh") && account.equals("TW") == true) {
+		if (code.equals("zh") && country.equals("TW")) {
 			code = "tw";
 		} else {
 			code = "en";
@@ -222,8 +220,8 @@ public class MainActivity extends AbstractUnityActivity {
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String key = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-				logInfo("fbkeyhash:" + key);
+				String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+				logInfo("fbkeyhash:" + keyHash);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
